@@ -202,7 +202,7 @@ public class Question extends Activity {
 					t.start();
 				}
 			}
-			database = Globals.getInstance().getDBPath();
+			database = getDatabasePath(Globals.getInstance().getDBName()).getPath();
 			// The database is opened only when a calling activity exists, because
 			// startActivityForResult is what makes one visible. It is closed again once this
 			// question is read.
