@@ -176,7 +176,7 @@ public class Result extends Activity{
 		average = ((averagedb * (counter-1)) + percentage) / counter;
 		String.format("%.2f",average);
 		String update = "UPDATE score SET passed=passed+1";
-		myDB.execSQL(update);
+		if(percentage >= passValue) myDB.execSQL(update);
 
 		if(high < percentage) myDB.execSQL("UPDATE score SET high=" + percentage);
 
