@@ -1,0 +1,70 @@
+package fenvedex.quiz.hawaiidl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import hotchemi.android.rate.AppRate;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizActivityTest {
+
+	@Before
+	public void resetAppRate() {
+		ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+	}
+
+	@Test
+	public void startCopiesTheDatabaseAndShowsABanner() {
+		QuizActivity menu = Robolectric.buildActivity(QuizActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		File copy = menu.getDatabasePath("hawaiidl.db");
+		assertTrue(copy.exists());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT question FROM questions WHERE questionID=1", null);
+		assertTrue(c.moveToFirst());
+		assertTrue(c.getString(0).contains("seat belt"));
+		c.close();
+		db.close();
+
+		assertEquals(1, menu.adContainer.getChildCount());
+		assertTrue(menu.adContainer.getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void ratingDialogShowsOnlyOnceItsConditionsHold() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
+				.putLong("android_rate_install_date", System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000)
+				.putInt("android_rate_launch_times", 1)
+				.commit();
+		Robolectric.buildActivity(QuizActivity.class).setup();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+		Robolectric.buildActivity(QuizActivity.class).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+	}
+}
