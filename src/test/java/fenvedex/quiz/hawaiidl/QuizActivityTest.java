@@ -3,21 +3,16 @@ package fenvedex.quiz.hawaiidl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,18 +21,11 @@ import java.io.File;
 
 import hotchemi.android.rate.AppRate;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuizActivityTest {
-
-	@Before
-	public void resetAppRate() {
-		ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
-	}
+public class QuizActivityTest extends AppTest {
 
 	@Test
 	public void startCopiesTheDatabaseAndShowsABanner() {
-		QuizActivity menu = Robolectric.buildActivity(QuizActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		QuizActivity menu = menu();
 
 		File copy = menu.getDatabasePath("hawaiidl.db");
 		assertTrue(copy.exists());
