@@ -43,8 +43,12 @@ public abstract class AppTest {
 		return menu;
 	}
 
-	/** Launches the last activity started, with its caller when it was started for a result. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		return open(from, cls).get();
+	}
+
+	/** Launches the last activity started, with its caller when it was started for a result. */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		idle();
 		IntentForResult started = null;
 		for (IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
@@ -56,7 +60,7 @@ public abstract class AppTest {
 		if (started.requestCode >= 0) {
 			shadowOf(controller.get()).setCallingActivity(from.getComponentName());
 		}
-		return controller.setup().get();
+		return controller.setup();
 	}
 
 	/** Menu button 1, then the round of the given length on Level. */

@@ -146,6 +146,8 @@ public class QuestionTest extends AppTest {
 
 		Result result = play(q, 0);
 		assertEquals(65f, result.getIntent().getFloatExtra("time", 0), 1f);
+		assertEquals(View.VISIBLE, result.ttime.getVisibility());
+		assertTrue(result.ttime.getText().toString().endsWith("1:05 minutes"));
 	}
 
 	@Test
