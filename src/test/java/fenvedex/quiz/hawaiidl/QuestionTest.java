@@ -82,13 +82,14 @@ public class QuestionTest extends AppTest {
 	@Test
 	public void pictureShowsAndItsTapOpensTheFigureDialog() {
 		Question q = startRound(10);
-		assertEquals(View.GONE, q.qIMG.getVisibility());
-		Globals.getInstance().addQuestionID(2, 14);
-		wrongAnswer(q).performClick();
-		q.next.performClick();
-		q = follow(q, Question.class);
-
-		assertEquals(View.VISIBLE, q.qIMG.getVisibility());
+		Globals.getInstance().addQuestionID(2, 1);
+		Globals.getInstance().addQuestionID(3, 14);
+		for (int i = 0; i < 2; i++) {
+			wrongAnswer(q).performClick();
+			q.next.performClick();
+			q = follow(q, Question.class);
+			assertEquals(i == 0 ? View.GONE : View.VISIBLE, q.qIMG.getVisibility());
+		}
 		assertEquals(View.VISIBLE, q.lupe.getVisibility());
 		assertEquals(R.drawable.f1, resourceOf(q.qIMG.getDrawable()));
 		q.qIMG.performClick();
