@@ -171,9 +171,11 @@ public class QuestionTest extends AppTest {
 	}
 
 	@Test
-	public void cancelClearsTheRoundAndOpensTheMenu() {
+	public void backDoesNothingAndCancelClearsTheRoundAndOpensTheMenu() {
 		Question q = startRound(10);
 		answer(q, q.correctanswer).performClick();
+		q.onBackPressed();
+		assertFalse(q.isFinishing());
 		q.cancel.performClick();
 
 		assertTrue(q.isFinishing());

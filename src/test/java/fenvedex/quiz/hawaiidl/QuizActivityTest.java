@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.ads.AdView;
@@ -24,17 +23,17 @@ import hotchemi.android.rate.AppRate;
 public class QuizActivityTest extends AppTest {
 
 	@Test
-	public void startCopiesTheDatabaseAndShowsABanner() {
+	public void firstStartCopiesTheDatabaseAndShowsABanner() {
 		QuizActivity menu = menu();
 
 		File copy = menu.getDatabasePath("hawaiidl.db");
 		assertTrue(copy.exists());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT question FROM questions WHERE questionID=1", null);
-		assertTrue(c.moveToFirst());
-		assertTrue(c.getString(0).contains("seat belt"));
-		c.close();
+		assertTrue(row(menu, "SELECT question FROM questions WHERE questionID=1").contains("seat belt"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE score SET counter=5");
 		db.close();
+		menu();
+		assertEquals("5", row(menu, "SELECT counter FROM score"));
 
 		assertEquals(1, menu.adContainer.getChildCount());
 		assertTrue(menu.adContainer.getChildAt(0) instanceof AdView);
