@@ -94,7 +94,7 @@ public abstract class AppTest {
 
 	static SQLiteDatabase database(Activity a) {
 		return SQLiteDatabase.openDatabase(a.getDatabasePath("hawaiidl.db").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
+				SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	static String row(Activity a, String query) {

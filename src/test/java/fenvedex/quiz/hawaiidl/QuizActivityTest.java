@@ -29,7 +29,7 @@ public class QuizActivityTest extends AppTest {
 		File copy = menu.getDatabasePath("hawaiidl.db");
 		assertTrue(copy.exists());
 		assertTrue(row(menu, "SELECT question FROM questions WHERE questionID=1").contains("seat belt"));
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = database(menu);
 		db.execSQL("UPDATE score SET counter=5");
 		db.close();
 		menu();

@@ -48,8 +48,7 @@ public class ScreensTest extends AppTest {
 	public void deleteAllResetsTheProgress() {
 		play(startRound(10), 8);
 		QuizActivity menu = menu();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(menu.getDatabasePath("hawaiidl.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = database(menu);
 		db.execSQL("UPDATE questions SET answered=1, correct=1");
 		db.close();
 		menu.b2.performClick();
