@@ -1,20 +1,18 @@
-// Stand-in for Google Mobile Ads (not served): a banner size in dp.
+// Stand-in for Google Mobile Ads (not served): a banner's height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-	private final int width;
 	private final int height;
 
-	public AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 
-	/** The stand-in's anchored banner is as wide as asked and the standard 50 dp high. */
+	/** The stand-in's anchored banner is the standard 50 dp high; the view takes the width it is given. */
 	public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-		return new AdSize(width, 50);
+		return new AdSize(50);
 	}
 
 	public int getHeight() {
