@@ -32,12 +32,10 @@ public class QuestionTest extends AppTest {
 		Question q = startRound(10);
 
 		assertEquals("Question 1/10", q.qnumber.getText().toString());
-		SQLiteDatabase db = database(q);
 		int id = Globals.getInstance().getQuestionID(1);
-		Cursor c = db.rawQuery("SELECT question FROM questions WHERE questionID=" + id, null);
-		c.moveToFirst();
-		assertEquals(c.getString(0), q.question.getText().toString());
-		c = db.rawQuery("SELECT answer, correct FROM answers WHERE questionID=" + id + " ORDER BY answerID", null);
+		assertEquals(row(q, "SELECT question FROM questions WHERE questionID=" + id), q.question.getText().toString());
+		SQLiteDatabase db = database(q);
+		Cursor c = db.rawQuery("SELECT answer, correct FROM answers WHERE questionID=" + id + " ORDER BY answerID", null);
 		for (int i = 1; i <= 4; i++) {
 			c.moveToPosition(i - 1);
 			assertEquals(c.getString(0), answer(q, i).getText().toString());
