@@ -408,7 +408,6 @@ public class Question extends Activity {
 								intent2.putExtra("qCount", qCount);
 								if (showtimer){
 									t.stop();
-									time = (SystemClock.elapsedRealtime() - t.getBase())/1000;
 									intent2.putExtra("time",time);
 								}
 								startActivity(intent2);

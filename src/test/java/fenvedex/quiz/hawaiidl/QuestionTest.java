@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -143,7 +144,16 @@ public class QuestionTest extends AppTest {
 		q = follow(q, Question.class);
 		assertEquals(base, q.t.getBase());
 
-		Result result = play(q, 0);
+		while (q.qid < q.qCount) {
+			wrongAnswer(q).performClick();
+			q.next.performClick();
+			q = follow(q, Question.class);
+		}
+		wrongAnswer(q).performClick();
+		q.next.performClick();
+		// the interstitial stays on screen for 30 s before it is dismissed
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+		Result result = follow(q, Result.class);
 		assertEquals(65f, result.getIntent().getFloatExtra("time", 0), 1f);
 		assertEquals(View.VISIBLE, result.ttime.getVisibility());
 		assertTrue(result.ttime.getText().toString().endsWith("1:05 minutes"));
