@@ -47,8 +47,8 @@ public class QuizActivity extends Activity {
 	public static int screenwidth, screenheight;
 	
 	/**
-	 * Static so that getAndSavePreferredOptions can reach a Context. It is only set once onCreate
-	 * has run.
+	 * Static so that getAndSavePreferredOptions can reach a Context. It holds the application, not
+	 * the activity, and is only set once onCreate has run.
 	 */
 	static Context context;
 	
@@ -64,7 +64,7 @@ public class QuizActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		this.context = this;
+		this.context = getApplicationContext();
 		
 		adContainer = findViewById(R.id.adContainer);
 
@@ -233,8 +233,8 @@ public class QuizActivity extends Activity {
 		List<String> testDeviceIds = new ArrayList<>();
 		testDeviceIds.add("53614DD754E072846DEF45E16F4164B1");
 		// The MobileAds request configuration is global. Because this runs after loadBanner, the
-		// configuration left in effect has no test device IDs.
-		RequestConfiguration configuration = new RequestConfiguration.Builder().build();
+		// configuration left in effect has this test device ID.
+		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 
 		MobileAds.setRequestConfiguration(configuration);
 		InterstitialAd.load(this,adIDinter, new AdRequest.Builder().build(),
@@ -263,6 +263,7 @@ public class QuizActivity extends Activity {
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								QuizActivity.this.interstitialAd = null;
 								Log.d("TAG", "The ad failed to show.");
+								showInterstitial();
 							}
 
 							@Override
