@@ -25,7 +25,7 @@ public class Statistics extends Activity {
 	private String database;
 	SQLiteDatabase myDataBase;
 
-	int passedValue = 75;
+	int passedValue = 72;
 	TextView gamesText, percentText, averageText, headlineText, passedText;
 	ImageView balken1, balken2, balken3, balken4, balken5, balken6, balken7, balken8,
 			balken9, balken10;
@@ -127,9 +127,9 @@ public class Statistics extends Activity {
 			for (int i=0;i<10;i++){
 				int x1 = (int) results[i];
 				int value = 0;
-				// Passed only when the truncated score is strictly above passedValue: 75.9 becomes
-				// 75 and counts as failed, 76 passes.
-				if (((int)results[i])>passedValue){
+				// Passed when the score reaches passedValue, as on the result screen: 72 passes,
+				// 71.9 fails.
+				if (results[i]>=passedValue){
 					value = 1;
 				}
 				else {
@@ -235,6 +235,9 @@ public class Statistics extends Activity {
 			headlineText.setVisibility(LinearLayout.GONE);
 			passedText.setVisibility(LinearLayout.GONE);
 			llall.setVisibility(LinearLayout.GONE);
+			c.close();
+			myDB.close();
+			database.close();
 		}
 	}
 
@@ -273,8 +276,8 @@ public class Statistics extends Activity {
 	}
 	
 	/**
-	 * A zero-height bar would vanish, so it is drawn 2 px high in gray instead; a height of -1 is
-	 * given zero height.
+	 * A zero-height bar would vanish, so it is drawn 2 px high in gray instead; a negative height,
+	 * from a slot without a result, is given zero height.
 	 */
 	private void checkHeight(int iam, int imagebreite, ImageView balken){
 		if (iam==0){
@@ -282,7 +285,7 @@ public class Statistics extends Activity {
 			iam=2;
 			setIVParams(balken, imagebreite, iam);
 		}
-		if (iam==-1){
+		if (iam<0){
 			setIVParams(balken, imagebreite, 0);
 		}
 	}
