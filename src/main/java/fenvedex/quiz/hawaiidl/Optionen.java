@@ -65,6 +65,8 @@ public class Optionen extends Activity {
 				myDB.execSQL(query);
 				query = "DELETE FROM lastresults";
 				myDB.execSQL(query);
+				myDB.close();
+				dbh.close();
 				
 				// Disabled only on this instance; a newly created screen shows the button active
 				// again.

@@ -193,7 +193,7 @@ public class Question extends Activity {
 				Intent i = getIntent();
 				qid = i.getIntExtra("qid", 999);
 				if (showtimer){
-					time = i.getIntExtra("time", 0);
+					time = i.getFloatExtra("time", 0);
 					long elapsed = i.getLongExtra("elapsed", 999);
 					// The extra is the previous screen's chronometer base, so the clock keeps
 					// counting from the first question. Both bases come from elapsedRealtime,
@@ -229,6 +229,7 @@ public class Question extends Activity {
 					qid = randomcur.getString(ID);
 					Globals.getInstance().addQuestionID(i , Integer.parseInt(qid));
 				}
+				randomcur.close();
 			}
 		}
 
