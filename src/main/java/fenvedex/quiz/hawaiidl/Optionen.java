@@ -25,10 +25,10 @@ public class Optionen extends Activity {
     	super.onCreate(savedInstanceState);
     	context = this;
     	setContentView(R.layout.optionen);
-    	sound = (ToggleButton) findViewById(R.id.soundtoggle);
-    	timer = (ToggleButton) findViewById(R.id.timertoggle);
-    	correctanswer = (ToggleButton) findViewById(R.id.answertoggle);
-    	deleteAll = (Button) findViewById(R.id.bdeleteAll);
+    	sound = findViewById(R.id.soundtoggle);
+    	timer = findViewById(R.id.timertoggle);
+    	correctanswer = findViewById(R.id.answertoggle);
+    	deleteAll = findViewById(R.id.bdeleteAll);
     	// Runs before the toggles are set from Globals below.
     	QuizActivity.getAndSavePreferredOptions();
     	

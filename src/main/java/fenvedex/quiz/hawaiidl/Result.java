@@ -59,25 +59,25 @@ public class Result extends Activity{
 		Globals.getInstance().setQCount(0);
 		Globals.getInstance().deleteQIDs();
 
-		pbgreen = (TextProgressBar) findViewById(R.id.pbar1green);
+		pbgreen = findViewById(R.id.pbar1green);
 		pbgreen.setTextSize(16);
-		pbred = (TextProgressBar) findViewById(R.id.pbar1red);
+		pbred = findViewById(R.id.pbar1red);
 		pbred.setTextSize(16);
-		bewertung = (TextView) findViewById(R.id.bewertung);
-		allElements = (TextView) findViewById(R.id.allElements);
-		t1 = (TextView) findViewById(R.id.cAnswers);
-		ttime = (TextView) findViewById(R.id.ttime);
-		ttimeAlert= (TextView) findViewById(R.id.ttimeAlert);
+		bewertung = findViewById(R.id.bewertung);
+		allElements = findViewById(R.id.allElements);
+		t1 = findViewById(R.id.cAnswers);
+		ttime = findViewById(R.id.ttime);
+		ttimeAlert= findViewById(R.id.ttimeAlert);
 		
 		ttime.setVisibility(View.INVISIBLE);
 
-		t3 = (TextView) findViewById(R.id.average);
-		t3b = (TextView) findViewById(R.id.comparison);
-		t4 = (TextView) findViewById(R.id.high);
-		b1 = (Button) findViewById(R.id.newGame);
-		cancel = (Button) findViewById(R.id.cancel);
-		ueben = (Button) findViewById(R.id.ueben);
-		bewImg = (ImageView) findViewById(R.id.bewImg);
+		t3 = findViewById(R.id.average);
+		t3b = findViewById(R.id.comparison);
+		t4 = findViewById(R.id.high);
+		b1 = findViewById(R.id.newGame);
+		cancel = findViewById(R.id.cancel);
+		ueben = findViewById(R.id.ueben);
+		bewImg = findViewById(R.id.bewImg);
 		
 		getIntent().getStringExtra("element");
 		// Missing extras default to 99, which gives 99/99 = 100%. qCount must be positive for the
@@ -130,7 +130,7 @@ public class Result extends Activity{
 
 		if(percentage >= passValue){
 			pbgreen.setVisibility(View.VISIBLE);
-			pbgreen.setProgress((int)percentagex);
+			pbgreen.setProgress(percentagex);
 			pbgreen.setTextSize(16);
 			pbgreen.setText(percentage + "%");
 		}else{

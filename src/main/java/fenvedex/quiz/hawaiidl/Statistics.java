@@ -40,23 +40,23 @@ public class Statistics extends Activity {
 
 		setContentView(R.layout.statistics);
 
-		gamesText = (TextView) findViewById(R.id.cGames);
-		percentText = (TextView) findViewById(R.id.cPercent);
-		averageText = (TextView) findViewById(R.id.average);
-		headlineText = (TextView) findViewById(R.id.headlineChart);
-		passedText = (TextView) findViewById(R.id.bestanden);
-		balken1 = (ImageView) findViewById(R.id.balken1);
-		balken2 = (ImageView) findViewById(R.id.balken2);
-		balken3 = (ImageView) findViewById(R.id.balken3);
-		balken4 = (ImageView) findViewById(R.id.balken4);
-		balken5 = (ImageView) findViewById(R.id.balken5);
-		balken6 = (ImageView) findViewById(R.id.balken6);
-		balken7 = (ImageView) findViewById(R.id.balken7);
-		balken8 = (ImageView) findViewById(R.id.balken8);
-		balken9 = (ImageView) findViewById(R.id.balken9);
-		balken10 = (ImageView) findViewById(R.id.balken10);
-		ll = (LinearLayout) findViewById(R.id.llbalken);
-		llall = (LinearLayout) findViewById(R.id.ll);
+		gamesText = findViewById(R.id.cGames);
+		percentText = findViewById(R.id.cPercent);
+		averageText = findViewById(R.id.average);
+		headlineText = findViewById(R.id.headlineChart);
+		passedText = findViewById(R.id.bestanden);
+		balken1 = findViewById(R.id.balken1);
+		balken2 = findViewById(R.id.balken2);
+		balken3 = findViewById(R.id.balken3);
+		balken4 = findViewById(R.id.balken4);
+		balken5 = findViewById(R.id.balken5);
+		balken6 = findViewById(R.id.balken6);
+		balken7 = findViewById(R.id.balken7);
+		balken8 = findViewById(R.id.balken8);
+		balken9 = findViewById(R.id.balken9);
+		balken10 = findViewById(R.id.balken10);
+		ll = findViewById(R.id.llbalken);
+		llall = findViewById(R.id.ll);
 
 		DataBaseHelper database = new DataBaseHelper(context, 1, 1);
 		SQLiteDatabase myDB = database.getWritableDatabase();
