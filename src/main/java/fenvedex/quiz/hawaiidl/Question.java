@@ -186,7 +186,6 @@ public class Question extends Activity {
 		}
 
 		if (getCallingActivity() != null) {
-			getCallingActivity().getClassName();
 			// Only a follow-up question started by this activity takes its position and timer base
 			// from the intent; any other caller leaves qid at 1.
 			if (getCallingActivity().getClassName().equals("fenvedex.quiz.hawaiidl.Question")) {
@@ -637,9 +636,6 @@ public class Question extends Activity {
 		// Converts the width to dp for the adaptive banner, e.g. 1080 px at density 2.625 gives
 		// 411 dp.
 		int adWidth = (int) (widthPixels / density);
-
-		int adHeight = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth).getHeight();
-
 
 		// Return the responsive banner size.
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);

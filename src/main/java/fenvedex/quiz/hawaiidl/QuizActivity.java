@@ -224,8 +224,6 @@ public class QuizActivity extends Activity {
 		// Converts pixels to dp. For example, 1080 px at density 2.625 gives a 411 dp ad width.
 		int adWidth = (int) (adWidthPixels / density);
 
-		AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth).getHeight();
-
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
@@ -278,11 +276,6 @@ public class QuizActivity extends Activity {
 						// Handle the error
 						Log.i(TAG, loadAdError.getMessage());
 						interstitialAd = null;
-
-						String error =
-								String.format(
-										"domain: %s, code: %d, message: %s",
-										loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 					}
 				});
 	}

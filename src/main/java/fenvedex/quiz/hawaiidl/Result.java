@@ -79,7 +79,6 @@ public class Result extends Activity{
 		ueben = findViewById(R.id.ueben);
 		bewImg = findViewById(R.id.bewImg);
 		
-		getIntent().getStringExtra("element");
 		// Missing extras default to 99, which gives 99/99 = 100%. qCount must be positive for the
 		// percentage math below.
 		int cAnswers =getIntent().getIntExtra("cAnswers", 99);
@@ -174,7 +173,6 @@ public class Result extends Activity{
 		averagedb = c.getDouble(averagecol);
 		counter = c.getInt(counter);
 		average = ((averagedb * (counter-1)) + percentage) / counter;
-		String.format("%.2f",average);
 		String update = "UPDATE score SET passed=passed+1";
 		if(percentage >= passValue) myDB.execSQL(update);
 
