@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class DataBaseHelper extends SQLiteOpenHelper{
  
-	private static String DB_PATH2;
+	private static String DB_PATH;
     /**
      * Read once when the class loads, so it depends on the Globals singleton being usable at that
      * point; later changes to the name are not picked up.
@@ -39,7 +39,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         
         // Static and overwritten by every construction, so all helpers share the path from the
         // most recent context.
-        DB_PATH2 = context.getDatabasePath(Globals.getInstance().getDBName()).toString();
+        DB_PATH = context.getDatabasePath(Globals.getInstance().getDBName()).toString();
     }	
  
   /**
@@ -58,7 +58,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     	if(!dbExist){
  
     		// Opening once makes the helper create the databases folder and an empty file at
-    		// DB_PATH2, so the FileOutputStream below has somewhere to write; closing first means
+    		// DB_PATH, so the FileOutputStream below has somewhere to write; closing first means
     		// the copy replaces a file the helper no longer holds open.
     		this.getReadableDatabase();
     		this.close();
@@ -79,7 +79,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     private boolean checkDataBasealt(){
     	SQLiteDatabase checkDB = null;
     	try{
-    		checkDB = SQLiteDatabase.openDatabase(DB_PATH2.toString(), null,SQLiteDatabase.OPEN_READONLY);
+    		checkDB = SQLiteDatabase.openDatabase(DB_PATH, null,SQLiteDatabase.OPEN_READONLY);
     	}catch(SQLiteException e){
     		//database does't exist yet.
     	}
@@ -109,7 +109,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
  
     	// Path to the just created empty db
-    	String outFileName = DB_PATH2;
+    	String outFileName = DB_PATH;
  
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(outFileName);
@@ -132,7 +132,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     public void openDataBase() throws SQLException{
  
     	//Open the database
-    	String myPath = DB_PATH2;
+    	String myPath = DB_PATH;
     	myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
  
     }

@@ -47,7 +47,7 @@ import java.util.List;
 
 public class Question extends Activity {
 
-	private InterstitialAd inter1;
+	private InterstitialAd interstitialAd;
 
 	// Ad
 	FrameLayout adContainer;
@@ -105,7 +105,7 @@ public class Question extends Activity {
 	//SQLite
 	SQLiteDatabase myDataBase;
 
-	String apppath = "fenvedex.quiz.hawaiidl";
+	String apppackage = "fenvedex.quiz.hawaiidl";
 	String TAG = "test";
 	
 	@Override
@@ -144,10 +144,10 @@ public class Question extends Activity {
 		InterstitialAd.load(this,adIDinter, adRequest,new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(InterstitialAd interstitialAd) {
-				// The inter1 reference will be null until
+				// The interstitialAd reference will be null until
 				// an ad is loaded.
 
-				inter1 = interstitialAd;
+				Question.this.interstitialAd = interstitialAd;
 				Log.i("TAG", "onAdLoaded");
 
 			}
@@ -157,7 +157,7 @@ public class Question extends Activity {
 				// Handle the error
 				Log.i("TAG", loadAdError.getMessage());
 				// A null ad makes the results open right away, with no interstitial.
-				inter1 = null;
+				interstitialAd = null;
 			}
 		});
 
@@ -277,13 +277,13 @@ public class Question extends Activity {
 
 		int qtext = listcursor.getColumnIndex("question");
 
-		String getQuestionText = listcursor.getString(qtext);
+		String questionText = listcursor.getString(qtext);
 
 		Cursor listcursorA = myDataBase.rawQuery(answerselect,null);
 		listcursorA.moveToPosition(0);
 
 		//question Text
-		question.setText(getQuestionText);
+		question.setText(questionText);
 
 		int answer = listcursorA.getColumnIndex("answer");
 		int correct = listcursorA.getColumnIndex("correct");
@@ -316,7 +316,7 @@ public class Question extends Activity {
 		// The text "no" in the image column means the question has no picture.
 		if (!qimg.equals("no")) {
 			qIMG.setVisibility(View.VISIBLE);
-			changeQImg(qimg,getQuestionText);
+			changeQImg(qimg,questionText);
 		}
 
 		listcursor.close();
@@ -395,11 +395,11 @@ public class Question extends Activity {
 						time = (SystemClock.elapsedRealtime() - t.getBase())/1000;
 						intent2.putExtra("time",time);
 					}
-					if (inter1 != null) {
-						inter1.show(Question.this);
+					if (interstitialAd != null) {
+						interstitialAd.show(Question.this);
 						// When an ad is shown, Result starts only after the ad is dismissed or
 						// fails to show.
-						inter1.setFullScreenContentCallback(new FullScreenContentCallback() {
+						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
 							public void onAdDismissedFullScreenContent() {
 								// Called when fullscreen content is dismissed.
@@ -432,7 +432,7 @@ public class Question extends Activity {
 								// Called when fullscreen content is shown.
 								// Make sure to set your reference to null so you don't
 								// show it a second time.
-								inter1 = null;
+								interstitialAd = null;
 							}
 						});
 					} else {
@@ -572,7 +572,7 @@ public class Question extends Activity {
 
 		// The image column must name a drawable in this package. An unknown name yields 0, and
 		// getDrawable then throws.
-		final int imageResource = this.getResources().getIdentifier(imagename, "drawable", apppath);
+		final int imageResource = this.getResources().getIdentifier(imagename, "drawable", apppackage);
 
 		final Drawable image = getResources().getDrawable(imageResource);
 

@@ -58,8 +58,8 @@ public class Statistics extends Activity {
 		ll = findViewById(R.id.llbalken);
 		llall = findViewById(R.id.ll);
 
-		DataBaseHelper database = new DataBaseHelper(context, 1, 1);
-		SQLiteDatabase myDB = database.getWritableDatabase();
+		DataBaseHelper myDBHelper = new DataBaseHelper(context, 1, 1);
+		SQLiteDatabase myDB = myDBHelper.getWritableDatabase();
 
 		Cursor c = myDB.rawQuery("SELECT * FROM score", null);
 		// Assumes the score table holds at least one row; the first row alone is read.
@@ -120,12 +120,12 @@ public class Statistics extends Activity {
 			// Each of the ten bars shares the screen width left after reserving balkenBreite dp;
 			// for example (720 - 240 * 2.0) / 10 = 24 px at density 2.0.
 			int imagebreite = (getScreenWidth() - ((int) (balkenBreite * scale))) / 10;
-			int iam = 0;
+			int imagehoehe = 0;
 
 			// Results come newest first (ORDER BY ID DESC), so index 0 fills balken10 and index 9
 			// fills balken1.
 			for (int i=0;i<10;i++){
-				int x1 = (int) results[i];
+				int result = (int) results[i];
 				int value = 0;
 				// Passed when the score reaches passedValue, as on the result screen: 72 passes,
 				// 71.9 fails.
@@ -138,88 +138,88 @@ public class Statistics extends Activity {
 				}
 				// Bar height in pixels is the score in dp times 1.5; for example a score of 80 at
 				// density 2.0 gives (int)(80 * 2.0) = 160, then 160 * 1.5 = 240 px.
-				iam = (int) ((int) (x1 * scale)*1.5);
+				imagehoehe = (int) ((int) (result * scale)*1.5);
 					if (i==9){
-						setIVParams(balken1, imagebreite, iam);
+						setIVParams(balken1, imagebreite, imagehoehe);
 						// The first colour is the default; it is replaced only when the result
 						// passed.
 						balken1.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken1.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken1);
+						checkHeight(imagehoehe, imagebreite, balken1);
 					}
 					if (i==8){
-						setIVParams(balken2, imagebreite, iam);
+						setIVParams(balken2, imagebreite, imagehoehe);
 						balken2.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken2.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken2);
+						checkHeight(imagehoehe, imagebreite, balken2);
 					}
 					if (i==7){
-						setIVParams(balken3, imagebreite, iam);
+						setIVParams(balken3, imagebreite, imagehoehe);
 						balken3.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken3.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken3);
+						checkHeight(imagehoehe, imagebreite, balken3);
 					}
 					if (i==6){
-						setIVParams(balken4, imagebreite, iam);
+						setIVParams(balken4, imagebreite, imagehoehe);
 						balken4.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken4.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken4);
+						checkHeight(imagehoehe, imagebreite, balken4);
 					}
 					if (i==5){
-						setIVParams(balken5, imagebreite, iam);
+						setIVParams(balken5, imagebreite, imagehoehe);
 						balken5.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken5.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken5);
+						checkHeight(imagehoehe, imagebreite, balken5);
 					}
 					if (i==4){
-						setIVParams(balken6, imagebreite, iam);
+						setIVParams(balken6, imagebreite, imagehoehe);
 						balken6.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken6.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken6);
+						checkHeight(imagehoehe, imagebreite, balken6);
 					}
 					if (i==3){
-						setIVParams(balken7, imagebreite, iam);
+						setIVParams(balken7, imagebreite, imagehoehe);
 						balken7.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken7.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken7);
+						checkHeight(imagehoehe, imagebreite, balken7);
 					}
 					if (i==2){
-						setIVParams(balken8, imagebreite, iam);
+						setIVParams(balken8, imagebreite, imagehoehe);
 						balken8.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken8.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken8);
+						checkHeight(imagehoehe, imagebreite, balken8);
 					}
 					if (i==1){
-						setIVParams(balken9, imagebreite, iam);
+						setIVParams(balken9, imagebreite, imagehoehe);
 						balken9.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken9.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken9);
+						checkHeight(imagehoehe, imagebreite, balken9);
 					}
 					if (i==0){
-						setIVParams(balken10, imagebreite, iam);
+						setIVParams(balken10, imagebreite, imagehoehe);
 						balken10.setBackgroundColor(Color.parseColor("#87091E"));
 						if (value==1){
 							balken10.setBackgroundColor(Color.parseColor("#4E9338"));
 						}
-						checkHeight(iam, imagebreite, balken10);
+						checkHeight(imagehoehe, imagebreite, balken10);
 					}
 			
 			}
@@ -227,7 +227,7 @@ public class Statistics extends Activity {
 			c.close();
 			lastresults.close();
 			myDB.close();
-			database.close();
+			myDBHelper.close();
 		} else {
 			gamesText.setText("You didn't take an exam.");
 			percentText.setVisibility(LinearLayout.GONE);
@@ -237,7 +237,7 @@ public class Statistics extends Activity {
 			llall.setVisibility(LinearLayout.GONE);
 			c.close();
 			myDB.close();
-			database.close();
+			myDBHelper.close();
 		}
 	}
 
@@ -269,8 +269,8 @@ public class Statistics extends Activity {
 		finish();
 	}
 
-	private void setIVParams(ImageView balken, int imagebreite, int iam){
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imagebreite, iam);
+	private void setIVParams(ImageView balken, int imagebreite, int imagehoehe){
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imagebreite, imagehoehe);
 		lp.setMargins(0, 0, 4, 0);
 		balken.setLayoutParams(lp);
 	}
@@ -279,13 +279,13 @@ public class Statistics extends Activity {
 	 * A zero-height bar would vanish, so it is drawn 2 px high in gray instead; a negative height,
 	 * from a slot without a result, is given zero height.
 	 */
-	private void checkHeight(int iam, int imagebreite, ImageView balken){
-		if (iam==0){
+	private void checkHeight(int imagehoehe, int imagebreite, ImageView balken){
+		if (imagehoehe==0){
 			balken.setBackgroundColor(Color.GRAY);
-			iam=2;
-			setIVParams(balken, imagebreite, iam);
+			imagehoehe=2;
+			setIVParams(balken, imagebreite, imagehoehe);
 		}
-		if (iam<0){
+		if (imagehoehe<0){
 			setIVParams(balken, imagebreite, 0);
 		}
 	}
