@@ -25,7 +25,6 @@ public class Globals extends Application {
      */
     private int _qIDs[] = new int[max];
     private String _dbName = "hawaiidl.db";
-    private String _dbPath = "/data/data/fenvedex.quiz.hawaiidl/databases/hawaiidl.db";
    
     /**
      * Method to get the single instance of this singleton class
@@ -121,9 +120,6 @@ public class Globals extends Application {
     }
     public String getDBName() {
     	return _dbName;
-    }
-    public String getDBPath() {
-    	return _dbPath;
     }
     
     public void deleteQIDs() {
